@@ -1,0 +1,6 @@
+package com.melvilor.rustcompanion
+
+/**
+ * lines is nullable, so callers must handle a missing list.
+ */
+data class ConsoleLogResponse(val lines: List<String>?)

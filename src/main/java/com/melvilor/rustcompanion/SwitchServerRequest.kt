@@ -1,0 +1,3 @@
+package com.melvilor.rustcompanion
+
+data class SwitchServerRequest(val server_id: Int)
