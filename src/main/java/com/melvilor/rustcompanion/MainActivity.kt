@@ -157,7 +157,7 @@ class MainActivity : AppCompatActivity() {
             .addOnSuccessListener {
                 FirebaseMessaging.getInstance().token.addOnSuccessListener { fcmToken ->
                     Retrofit.Builder()
-                        .baseUrl("https://companion-server.example/api/").addConverterFactory(GsonConverterFactory.create()).build()
+                        .baseUrl(DataRepository.apiUrl).addConverterFactory(GsonConverterFactory.create()).build()
                         .create(RustApi::class.java)
                         .updateDeviceToken(appToken, DeviceTokenRequest(fcmToken))
                         .enqueue(object : Callback<StatusResponse> {

@@ -207,7 +207,7 @@ class MapFragment : Fragment() {
         }
 
         val retrofit = Retrofit.Builder()
-            .baseUrl("https://companion-api.example/api/")
+            .baseUrl(DataRepository.apiUrl)
             .addConverterFactory(GsonConverterFactory.create())
             .build()
         api = retrofit.create(RustApi::class.java)

@@ -140,7 +140,7 @@ class RustFirebaseMessagingService : FirebaseMessagingService() {
 
     private fun sendTokenToServer(appToken: String, fcmToken: String) {
         val retrofit = Retrofit.Builder()
-            .baseUrl("https://companion.example/api/")
+            .baseUrl(DataRepository.apiUrl)
             .addConverterFactory(GsonConverterFactory.create())
             .build()
         val api = retrofit.create(RustApi::class.java)

@@ -25,7 +25,7 @@ class ServerSelectorDialog : DialogFragment() {
             onServerClick = { server ->
                 switchServer(server.server_id)
             },
-            onServerLongClick = { server ->
+            onRemoveClick = { server ->
                 showRemoveConfirmation(server)
             }
         )

@@ -162,7 +162,7 @@ class SplashActivity : AppCompatActivity() {
             executor.execute {
                 try {
                     val steamApiKey = "YOUR_STEAM_API_KEY"
-                    val steamApiUrl = "https://api.steampowered.com/ISteamUser/GetPlayerSummaries/v2/" +
+                    val steamApiUrl = DataRepository.steamApiUrl + "ISteamUser/GetPlayerSummaries/v2/" +
                             "?key=$steamApiKey&steamids=$steamId"
                     val json = URL(steamApiUrl).readText()
 

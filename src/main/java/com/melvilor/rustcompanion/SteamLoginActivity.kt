@@ -31,10 +31,10 @@ import org.json.JSONObject
 class SteamLoginActivity : AppCompatActivity() {
 
     companion object {
-        private const val REALM      = "https://companion-server.example/"
-        private const val RETURN_BASE = "https://companion-server.example/api/steam_callback.php"
-        private const val POLL_URL   =
-            "https://companion-server.example/api/index.php?action=poll_steam_auth&state="
+        private val REALM get() = DataRepository.serverUrl
+        private val RETURN_BASE get() = DataRepository.apiUrl + "steam_callback.php"
+        private val POLL_URL get() =
+            DataRepository.apiUrl + "index.php?action=poll_steam_auth&state="
     }
 
     override fun attachBaseContext(newBase: Context) {

@@ -1,0 +1,24 @@
+// Stand-in for androidx.viewbinding (not served here): finds a view by id under a binding's root.
+package androidx.viewbinding;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+public final class ViewBindings {
+  private ViewBindings() {}
+
+  @SuppressWarnings("unchecked")
+  public static <T extends View> T findChildViewById(View rootView, int id) {
+    if (!(rootView instanceof ViewGroup)) {
+      return null;
+    }
+    ViewGroup group = (ViewGroup) rootView;
+    for (int i = 0; i < group.getChildCount(); i++) {
+      T found = group.getChildAt(i).findViewById(id);
+      if (found != null) {
+        return found;
+      }
+    }
+    return null;
+  }
+}
