@@ -19,6 +19,9 @@ import org.robolectric.shadows.ShadowToast
 /** One stand-in companion server for the whole run; the app is pointed at it by its settings. */
 object StandIn {
     val server: CompanionServer by lazy {
+        // The host's part: Android's runtime names itself Dalvik, which is how Retrofit knows to
+        // call back on the main thread.
+        System.setProperty("java.vm.name", "Dalvik")
         CompanionServer().start().also {
             System.setProperty("rc.server", it.url)
             System.setProperty("rc.steam_api", it.url)
