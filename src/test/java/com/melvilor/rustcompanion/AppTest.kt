@@ -7,6 +7,7 @@ import android.content.SharedPreferences
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import java.time.Duration
 import com.melvilor.rustcompanion.stub.CompanionServer
 import org.junit.After
 import org.junit.Before
@@ -61,6 +62,9 @@ abstract class AppTest {
         return controller.get()
     }
 
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Activity> controller(activity: T) = controllers.first { it.get() === activity } as ActivityController<T>
+
     /** Starts the activity another one asked for, as the system would. */
     fun <T : Activity> follow(from: Activity, type: Class<T>): T {
         val next = shadowOf(from).nextStartedActivity ?: throw AssertionError("nothing was started")
@@ -69,10 +73,10 @@ abstract class AppTest {
     }
 
     /** Runs the main looper while background calls finish, until the condition holds. */
-    fun waitUntil(what: String = "condition", timeoutMs: Long = 10_000, condition: () -> Boolean) {
+    fun waitUntil(what: String = "condition", timeoutMs: Long = 10_000, tick: Duration = Duration.ZERO, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(tick)
             if (runCatching(condition).getOrDefault(false)) return
             if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
             Thread.sleep(20)
