@@ -23,10 +23,7 @@ object StandIn {
         // The host's part: Android's runtime names itself Dalvik, which is how Retrofit knows to
         // call back on the main thread.
         System.setProperty("java.vm.name", "Dalvik")
-        CompanionServer().start().also {
-            System.setProperty("rc.server", it.url)
-            System.setProperty("rc.steam_api", it.url)
-        }
+        CompanionServer().start()
     }
 }
 
@@ -37,6 +34,9 @@ abstract class AppTest {
     private val controllers = mutableListOf<ActivityController<*>>()
 
     @Before fun freshState() {
+        // Each Robolectric sandbox has its own stand-in; the settings point at this one.
+        System.setProperty("rc.server", server.url)
+        System.setProperty("rc.steam_api", server.url)
         server.reset()
         DataRepository.stop()
         DataRepository.clearData()
