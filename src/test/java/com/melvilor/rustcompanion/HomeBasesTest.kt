@@ -43,6 +43,9 @@ class HomeBasesTest : AppTest() {
         assertEquals("● Online", text(team.getChildAt(0), R.id.friendStatus))
         assertEquals("Scrapper", text(team.getChildAt(1), R.id.friendName))
         assertEquals(View.VISIBLE, team.getChildAt(1).findViewById<View>(R.id.friendLastSeen).visibility)
+        name.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(main.supportFragmentManager.findFragmentByTag("server_selector") != null)
     }
 
     @Test fun basesTabListsCupboardsWithUpkeepAndMembers() {

@@ -69,6 +69,14 @@ class SettingsTest : AppTest() {
         val main = launch(MainActivity::class.java)
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.updateBanner).visibility)
         assertEquals("Version 1.1 is available", text(main.window.decorView, R.id.updateBannerText))
+        main.findViewById<Button>(R.id.updateBannerBtn).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(main.supportFragmentManager.findFragmentById(R.id.fragmentContainer) is SettingsFragment)
+
+        val dismissed = launch(MainActivity::class.java)
+        dismissed.findViewById<View>(R.id.updateBannerClose).performClick()
+        assertEquals(View.GONE, dismissed.findViewById<View>(R.id.updateBanner).visibility)
+        assertEquals(null, DataRepository.pendingUpdateVersion)
     }
 
     @Test fun notificationPrefsLoadSaveAndSurviveAReopen() {
