@@ -95,7 +95,6 @@ object DataRepository {
         val ok = fetch { a, t -> a.switchServer(t, SwitchServerRequest(id)) }?.status == "ok"
         if (ok) {
             clearServerData()
-            loadAvailableServers()
             refresh()
         }
         return ok
@@ -105,7 +104,6 @@ object DataRepository {
         val ok = fetch { a, t -> a.removeServer(t, RemoveServerRequest(id)) }?.status == "ok"
         if (ok) {
             if (id == currentServerId) clearServerData()
-            loadAvailableServers()
             refresh()
         }
         return ok
