@@ -33,6 +33,14 @@ class MapTest : AppTest() {
         return main.window.decorView
     }
 
+    /** A map opened before the first refresh ends would fetch its image twice. */
+    private fun firstRefresh() {
+        var refreshed = false
+        DataRepository.listeners.add { refreshed = true }
+        DataRepository.init(context)
+        waitUntil("first refresh") { refreshed }
+    }
+
     private fun shown(root: View): Bitmap? =
         (root.findViewById<ImageView>(R.id.mapImage).drawable as? BitmapDrawable)?.bitmap
 
@@ -70,8 +78,7 @@ class MapTest : AppTest() {
 
     @Test fun diskCacheIsReusedOnlyWhenSeedAndUrlMatch() {
         link()
-        DataRepository.init(context)
-        waitUntil("map url") { DataRepository.mapUrl != null }
+        firstRefresh()
         waitForMap(openMap())
         assertEquals(12345, prefs.getInt("cached_map_seed", -1))
 
@@ -93,8 +100,7 @@ class MapTest : AppTest() {
 
     @Test fun gridToggleAddsAndRemovesItsLayer() {
         link()
-        DataRepository.init(context)
-        waitUntil("map url") { DataRepository.mapUrl != null }
+        firstRefresh()
         val root = openMap()
         val plain = waitForMap(root)
         assertEquals(View.VISIBLE, root.findViewById<View>(R.id.adminPlayersToggleButton).visibility)
