@@ -15,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowPopupMenu
 
 @RunWith(RobolectricTestRunner::class)
@@ -44,8 +45,12 @@ class CalculatorsTest : AppTest() {
 
     private fun click(root: View, label: String) = all(root, Button::class.java).first { it.text == label }.performClick()
 
+    @Config(qualifiers = "w400dp-h800dp-mdpi")
     @Test fun gunpowderExpandsC4AndRocketsIntoRawMaterials() {
         val view = open(5, "gunpowder_calc")
+        // The dialog opens wide enough to read and type in.
+        assertTrue("window ${view.rootView.width} px", view.rootView.width >= 300)
+        assertTrue(view.findViewById<Button>(R.id.btnCalculate).width >= 100)
         view.findViewById<EditText>(R.id.etC4).setText("1")
         view.findViewById<EditText>(R.id.etRockets).setText("1")
         view.findViewById<Button>(R.id.btnCalculate).performClick()
