@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 class AdminFragment : Fragment() {
@@ -172,9 +173,9 @@ class AdminFragment : Fragment() {
                     // Callbacks can arrive after the fragment is detached, when requireContext()
                     // and getString() would throw.
                     if (!isAdded) return
-                    // Retrofit calls onResponse for any HTTP reply, error statuses included, so
-                    // this path clears the input and shows the sent toast whenever the server
-                    // answers.
+                    // Retrofit calls onResponse for any HTTP reply; an error status is a failure
+                    // and keeps the text.
+                    if (!response.isSuccessful) return onFailure(call, HttpException(response))
                     sendAnnounceButton.isEnabled = true
                     sendAnnounceButton.text = getString(R.string.send_announce)
                     announceInput.text.clear()
@@ -325,6 +326,7 @@ class AdminFragment : Fragment() {
         api.adminCommand(token, AdminCommandRequest(cmd)).enqueue(object : Callback<StatusResponse> {
             override fun onResponse(call: Call<StatusResponse>, response: Response<StatusResponse>) {
                 if (!isAdded) return
+                if (!response.isSuccessful) return onFailure(call, HttpException(response))
                 consoleInput.text.clear()
                 android.widget.Toast.makeText(requireContext(), getString(R.string.command_sent, cmd), android.widget.Toast.LENGTH_SHORT).show()
             }

@@ -9,6 +9,7 @@ import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 /**
@@ -76,11 +77,13 @@ class AdminPlayerAdapter(
         rustApi.adminAction(token, AdminActionRequest(steamid, action))
             .enqueue(object : Callback<StatusResponse> {
                 override fun onResponse(call: Call<StatusResponse>, response: Response<StatusResponse>) {
-                    // Retrofit calls this for any HTTP reply, including error codes, so the toast
-                    // shows either way. Network failures show nothing.
+                    // Retrofit calls this for any HTTP reply; an error status is a failure.
+                    if (!response.isSuccessful) return onFailure(call, HttpException(response))
                     Toast.makeText(holder.itemView.context, "$action sent", Toast.LENGTH_SHORT).show()
                 }
-                override fun onFailure(call: Call<StatusResponse>, t: Throwable) {}
+                override fun onFailure(call: Call<StatusResponse>, t: Throwable) {
+                    Toast.makeText(holder.itemView.context, "$action failed", Toast.LENGTH_SHORT).show()
+                }
             })
     }
 }

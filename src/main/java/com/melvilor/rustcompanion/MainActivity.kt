@@ -28,6 +28,8 @@ class MainActivity : AppCompatActivity() {
     private val navOrder = listOf(
         R.id.nav_home, R.id.nav_bases, R.id.nav_map, R.id.nav_settings, R.id.nav_admin
     )
+    // One instance, so onDestroy can take it off the global listener list again
+    private val serverListener: () -> Unit = { updateServerDisplay() }
 
     /**
      * Registered as a property initializer because registerForActivityResult must be called before
@@ -115,7 +117,18 @@ class MainActivity : AppCompatActivity() {
         }
         updateServerDisplay()
         // Register a global listener to update when server changes
-        DataRepository.listeners.add { updateServerDisplay() }
+        DataRepository.listeners.add(serverListener)
+    }
+
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        super.onRestoreInstanceState(savedInstanceState)
+        // The bottom bar restores its selected tab; the tracked tab follows it.
+        currentItemId = binding.bottomNav.selectedItemId
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        DataRepository.listeners.remove(serverListener)
     }
 
     private fun updateServerDisplay() {

@@ -412,6 +412,7 @@ class MapFragment : Fragment() {
                         handler.post { downloadMap(url, prefs, seed, cacheFile) }
                     }
                 }
+                exec.shutdown()
             }
             return
         }
@@ -429,7 +430,7 @@ class MapFragment : Fragment() {
                     // A null from decodeStream fails the non-null Bitmap declaration. That
                     // failure, like any network error, lands in the outer catch and shows the
                     // failed message.
-                    val bitmap: Bitmap = BitmapFactory.decodeStream(URL(url).openStream())
+                    val bitmap: Bitmap = URL(url).openStream().use { BitmapFactory.decodeStream(it) }
                     try {
                         // Cache write errors are ignored and the map is still shown. URL and seed
                         // are recorded only after compress and close succeed.
@@ -446,9 +447,11 @@ class MapFragment : Fragment() {
                     sessionMapUrl = url
                     handler.post { displayBitmap(bitmap) }
                 } catch (e: Exception) {
-                    handler.post { mapStatusText.text = getString(R.string.failed_map) }
+                    // The fragment may have been detached while the download ran.
+                    handler.post { if (isAdded) mapStatusText.text = getString(R.string.failed_map) }
                 }
             }
+            exec.shutdown()
         }
     }
 
@@ -568,11 +571,11 @@ class MapFragment : Fragment() {
                 cargoHackCrates.forEach { chc ->
                     val ox = chc.offset_x ?: return@forEach
                     val oz = chc.offset_z ?: return@forEach
-                    // This is a plain 2D rotation of the offset. Rotation 90 gives 0 radians, so
-                    // offsets are added unrotated. Rotation 180 gives 90 degrees, which turns
-                    // offset (10, 0) into (0, 10).
-                    val rx = ox * cosR - oz * sinR
-                    val rz = ox * sinR + oz * cosR
+                    // The offset turns clockwise, as the hull does on screen. Rotation 90 gives 0
+                    // radians, so offsets are added unrotated. Rotation 180 gives 90 degrees,
+                    // which turns offset (10, 0) into (0, -10).
+                    val rx = ox * cosR + oz * sinR
+                    val rz = -ox * sinR + oz * cosR
                     val crateWorldX = wx + rx
                     val crateWorldZ = wz + rz
                     val (sx, sy) = worldToScreen(crateWorldX, crateWorldZ, bw, bh, curScale, transX, transY)

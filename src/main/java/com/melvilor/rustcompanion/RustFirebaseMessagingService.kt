@@ -53,12 +53,13 @@ class RustFirebaseMessagingService : FirebaseMessagingService() {
         if (imageUrl != null && imageUrl.isNotEmpty() && type == "wipe_complete") {
             // Downloading on the main thread would throw NetworkOnMainThreadException, so the
             // download runs here and posting returns to the main looper.
-            Executors.newSingleThreadExecutor().execute {
+            val executor = Executors.newSingleThreadExecutor()
+            executor.execute {
                 try {
                     val connection = URL(imageUrl).openStream()
                     // If decodeStream returns null, assigning it to the non-null Bitmap throws,
                     // and the catch falls back to the text notification.
-                    val bitmap: Bitmap = BitmapFactory.decodeStream(connection)
+                    val bitmap: Bitmap = connection.use { BitmapFactory.decodeStream(it) }
                     Handler(Looper.getMainLooper()).post {
                         showBigPictureNotification(title, body, bitmap, notifId)
                     }
@@ -68,6 +69,7 @@ class RustFirebaseMessagingService : FirebaseMessagingService() {
                     }
                 }
             }
+            executor.shutdown()
         } else {
             showBigTextNotification(title, body, notifId)
         }

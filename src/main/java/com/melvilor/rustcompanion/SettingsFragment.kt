@@ -37,6 +37,7 @@ import java.net.URL
 import java.util.concurrent.Executors
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 class SettingsFragment : Fragment() {
@@ -272,7 +273,7 @@ class SettingsFragment : Fragment() {
                     val executor = Executors.newSingleThreadExecutor()
                     executor.execute {
                         try {
-                            val bitmap = BitmapFactory.decodeStream(URL(avatarUrl).openStream())
+                            val bitmap = URL(avatarUrl).openStream().use { BitmapFactory.decodeStream(it) }
                             Handler(Looper.getMainLooper()).post {
                                 if (isAdded && bitmap != null) {
                                     DataRepository.avatarBitmap = bitmap
@@ -281,6 +282,7 @@ class SettingsFragment : Fragment() {
                             }
                         } catch (_: Exception) {}
                     }
+                    executor.shutdown()
                 }
             }
             override fun onFailure(call: Call<ProfileResponse>, t: Throwable) {}
@@ -360,35 +362,35 @@ class SettingsFragment : Fragment() {
                 val file = File(requireContext().getExternalFilesDir(null), "update.apk")
                 val input = BufferedInputStream(conn.inputStream)
                 val output = FileOutputStream(file)
+                // use closes both streams, also when a read fails midway.
+                input.use { output.use {
+                    val buffer = ByteArray(4096)
+                    var downloaded = 0L
+                    var bytesRead: Int
 
-                val buffer = ByteArray(4096)
-                var downloaded = 0L
-                var bytesRead: Int
-
-                while (input.read(buffer).also { bytesRead = it } != -1) {
-                    downloaded += bytesRead
-                    output.write(buffer, 0, bytesRead)
-                    // contentLength is -1 when the server sends no length. In that case no
-                    // progress is posted and the bar stays at 0.
-                    if (totalBytes > 0) {
-                        // downloaded is a Long, so multiplying by 100 cannot overflow Int. For
-                        // example, 2_500_000 of 5_000_000 bytes gives 50.
-                        val progress = (downloaded * 100 / totalBytes).toInt()
-                        handler.post {
-                            if (isAdded) {
-                                updateProgressBar.progress = progress
-                                updateStatusText.text = getString(R.string.downloading_progress, progress)
+                    while (input.read(buffer).also { bytesRead = it } != -1) {
+                        downloaded += bytesRead
+                        output.write(buffer, 0, bytesRead)
+                        // contentLength is -1 when the server sends no length. In that case no
+                        // progress is posted and the bar stays at 0.
+                        if (totalBytes > 0) {
+                            // downloaded is a Long, so multiplying by 100 cannot overflow Int. For
+                            // example, 2_500_000 of 5_000_000 bytes gives 50.
+                            val progress = (downloaded * 100 / totalBytes).toInt()
+                            handler.post {
+                                if (isAdded) {
+                                    updateProgressBar.progress = progress
+                                    updateStatusText.text = getString(R.string.downloading_progress, progress)
+                                }
                             }
                         }
                     }
-                }
 
-                output.flush()
-                // Forces the bytes to disk before the size check and package parsing read the file
-                // back.
-                output.fd.sync()
-                output.close()
-                input.close()
+                    output.flush()
+                    // Forces the bytes to disk before the size check and package parsing read the
+                    // file back.
+                    output.fd.sync()
+                } }
 
                 // Validate file
                 if (!file.exists() || file.length() < 100_000) {
@@ -453,6 +455,7 @@ class SettingsFragment : Fragment() {
                 }
             }
         }
+        executor.shutdown()
     }
 
     /**
@@ -532,6 +535,7 @@ class SettingsFragment : Fragment() {
         api.updateNotifPrefs(token, req).enqueue(object : Callback<StatusResponse> {
             override fun onResponse(call: Call<StatusResponse>, response: Response<StatusResponse>) {
                 if (!isAdded) return
+                if (!response.isSuccessful) return onFailure(call, HttpException(response))
                 Toast.makeText(requireContext(), getString(R.string.notif_saved), Toast.LENGTH_SHORT).show()
             }
             override fun onFailure(call: Call<StatusResponse>, t: Throwable) {

@@ -18,6 +18,9 @@ import java.util.concurrent.Executors
 
 class SplashActivity : AppCompatActivity() {
 
+    // Holds the delayed jump to the next screen, so leaving the splash can cancel it.
+    private val navHandler = Handler(Looper.getMainLooper())
+
     override fun attachBaseContext(newBase: Context) {
         // If the saved language cannot be read, the activity falls back to "en".
         val lang = try { LocaleHelper.getLanguage(newBase) } catch (_: Exception) { "en" }
@@ -91,7 +94,7 @@ class SplashActivity : AppCompatActivity() {
         }
 
         // Навигация через 3 секунды
-        Handler(Looper.getMainLooper()).postDelayed({
+        navHandler.postDelayed({
             // The target screen depends only on the saved steamid. The jump happens after 3000 ms
             // whether or not the preloads have finished.
             if (steamId != null) {
@@ -101,6 +104,12 @@ class SplashActivity : AppCompatActivity() {
             }
             finish()
         }, 3000)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Back or a recreation ends this splash; only a live one opens the next screen.
+        navHandler.removeCallbacksAndMessages(null)
     }
 
     private fun preloadMapAndAvatar(token: String, steamId: String?, prefs: SharedPreferences) {
@@ -140,7 +149,7 @@ class SplashActivity : AppCompatActivity() {
                 }
 
                 // Скачиваем новую
-                val bmp = BitmapFactory.decodeStream(URL(newUrl).openStream()) ?: return@execute
+                val bmp = URL(newUrl).openStream().use { BitmapFactory.decodeStream(it) } ?: return@execute
                 // A failed cache write is ignored and the downloaded bitmap is still published.
                 // The prefs are updated only after the file was written without error.
                 try {
@@ -186,7 +195,7 @@ class SplashActivity : AppCompatActivity() {
                     } else null
 
                     if (avatarUrl != null) {
-                        val bmp = BitmapFactory.decodeStream(URL(avatarUrl).openStream())
+                        val bmp = URL(avatarUrl).openStream().use { BitmapFactory.decodeStream(it) }
                         if (bmp != null) {
                             handler.post { DataRepository.avatarBitmap = bmp }
                         }
@@ -215,6 +224,8 @@ class SplashActivity : AppCompatActivity() {
                 }
             } catch (_: Exception) {}
         }
+        // The queued tasks still run; the threads end after them.
+        executor.shutdown()
     }
 
     /**

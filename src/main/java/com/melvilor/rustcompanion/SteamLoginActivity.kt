@@ -117,10 +117,13 @@ class SteamLoginActivity : AppCompatActivity() {
                     waitingText.text = "Verifying Steam login…"
                     return false // let the page load, polling starts when it finishes
                 }
-                // Hand steammobile:// and intent:// links to other apps
+                // Hand steammobile:// and intent:// links to other apps, as browsable intents with
+                // no component or selector, so a page cannot open this app's own screens
                 if (url.startsWith("steammobile://") || url.startsWith("intent://")) {
                     try {
-                        val intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
+                        val intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME).apply {
+                            addCategory(Intent.CATEGORY_BROWSABLE); component = null; selector = null
+                        }
                         startActivity(intent)
                     } catch (_: Exception) {}
                     return true // block in WebView
@@ -168,7 +171,7 @@ class SteamLoginActivity : AppCompatActivity() {
             conn.requestMethod = "GET"
             conn.connectTimeout = 5000
             conn.readTimeout    = 5000
-            val body = conn.inputStream.bufferedReader().readText()
+            val body = conn.inputStream.bufferedReader().use { it.readText() }
             val json = JSONObject(body)
             if (json.optBoolean("found")) json.getString("steamid") else null
         } catch (e: Exception) {

@@ -2,6 +2,7 @@ package com.melvilor.rustcompanion
 
 import android.app.AlertDialog
 import android.content.DialogInterface
+import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -41,11 +42,10 @@ class AccountTest : AppTest() {
         return login to returnTo
     }
 
-    /** The host's part: the WebView reaches the return URL and finishes loading it. */
-    private fun reach(login: SteamLoginActivity, url: String) {
+    /** The host's part: the sign-in page navigates to the URL; true when the app kept it from the WebView. */
+    private fun navigate(login: SteamLoginActivity, url: String): Boolean {
         val web = login.findViewById<WebView>(R.id.steamWebView)
-        val client = shadowOf(web).webViewClient
-        client.shouldOverrideUrlLoading(web, object : android.webkit.WebResourceRequest {
+        return shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, object : android.webkit.WebResourceRequest {
             override fun getUrl() = Uri.parse(url)
             override fun isForMainFrame() = true
             override fun isRedirect() = true
@@ -53,8 +53,14 @@ class AccountTest : AppTest() {
             override fun getMethod() = "GET"
             override fun getRequestHeaders() = emptyMap<String, String>()
         })
+    }
+
+    /** The WebView reaches the return URL and finishes loading it. */
+    private fun reach(login: SteamLoginActivity, url: String) {
+        navigate(login, url)
         assertEquals(View.VISIBLE, login.findViewById<View>(R.id.waitingLayout).visibility)
-        client.onPageFinished(web, url)
+        val web = login.findViewById<WebView>(R.id.steamWebView)
+        shadowOf(web).webViewClient.onPageFinished(web, url)
     }
 
     @Test fun steamSignInStoresTheSteamIdAndOpensMain() {
@@ -76,6 +82,16 @@ class AccountTest : AppTest() {
         }
         assertEquals("Login timed out. Please try again.", text(login.window.decorView, R.id.waitingText))
         assertNull(prefs.getString("steamid", null))
+    }
+
+    @Test fun intentLinksOnTheSignInPageOpenOnlyBrowsableActivities() {
+        val (login, _) = signInPage()
+        val app = context.packageName
+        assertTrue(navigate(login, "intent://x#Intent;component=$app/.MainActivity;SEL;component=$app/.PairingActivity;end"))
+        val started = shadowOf(login).nextStartedActivity
+        assertNull(started.component)
+        assertNull(started.selector)
+        assertTrue(started.hasCategory(Intent.CATEGORY_BROWSABLE))
     }
 
     @Test fun aStoredSteamIdSkipsSignIn() {

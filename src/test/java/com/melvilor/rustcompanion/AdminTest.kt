@@ -10,6 +10,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.melvilor.rustcompanion.stub.CompanionServer
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -111,6 +112,24 @@ class AdminTest : AppTest() {
         assertEquals("\u21bb 1 of 2 lines match \"outpost\"", text(root, R.id.refreshLogsButton))
         root.findViewById<EditText>(R.id.logFilterInput).setText("raid")
         assertEquals("No logs matching \"raid\"", text(root, R.id.consoleLogsText))
+    }
+
+    @Test fun rejectedCommandsAnnouncementsAndActionsAreReportedAsFailed() {
+        val root = openAdmin("ABC123", 2)
+        // The server takes the admin rights away while the panel is open, and answers 403.
+        server.accounts.values.forEach { acc -> acc.links.replaceAll { CompanionServer.Link(it.server_id, 0, it.paired_at) } }
+        root.findViewById<EditText>(R.id.consoleInput).setText("say hello")
+        root.findViewById<Button>(R.id.sendCommandButton).performClick()
+        waitUntil("command") { toast() == "Command failed" }
+        assertEquals("say hello", root.findViewById<EditText>(R.id.consoleInput).text.toString())
+
+        root.findViewById<EditText>(R.id.announceInput).setText("Wipe tonight")
+        root.findViewById<Button>(R.id.sendAnnounceButton).performClick()
+        waitUntil("announce") { toast() == "Could not send the announcement" }
+        assertEquals("Wipe tonight", root.findViewById<EditText>(R.id.announceInput).text.toString())
+
+        row(root, "Bandit").findViewById<Button>(R.id.btnHeal).performClick()
+        waitUntil("heal") { toast() == "heal failed" }
     }
 
     @Test fun unreachableServerFailsTheAnnouncement() {

@@ -10,6 +10,7 @@ import android.widget.ImageView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import java.io.File
 import java.io.FileOutputStream
+import java.net.ServerSocket
 import kotlin.math.abs
 import kotlin.math.min
 import org.junit.Assert.assertEquals
@@ -96,6 +97,24 @@ class MapTest : AppTest() {
         prefs.edit().putString("cached_map_url", "http://elsewhere/map.png").commit()
         map = waitForMap(openMap())
         assertTrue(near(0x2E5E8C, map.getPixel(map.width / 2, 5)))
+    }
+
+    @Test fun aDownloadThatFailsAfterLeavingTheMapIsDropped() {
+        link()
+        firstRefresh()
+        ServerSocket(0).use { host ->
+            // A map host that holds the download until the map has left, then drops it.
+            host.soTimeout = 10_000
+            DataRepository.mapUrl = MapUrlResponse("http://127.0.0.1:${host.localPort}/map.png", 3500, 1)
+            val root = openMap()
+            val download = host.accept()
+            val main = root.findViewById<View>(R.id.fragmentContainer).context as MainActivity
+            main.findViewById<BottomNavigationView>(R.id.bottomNav).selectedItemId = R.id.nav_home
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(main.supportFragmentManager.findFragmentById(R.id.fragmentContainer) is HomeFragment)
+            download.close()
+        }
+        repeat(40) { Thread.sleep(25); shadowOf(Looper.getMainLooper()).idle() }
     }
 
     @Test fun gridToggleAddsAndRemovesItsLayer() {

@@ -7,6 +7,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,6 +44,34 @@ class StartTest : AppTest() {
         prefs.edit().putInt("auth_level", 1).commit()
         val admin = launch(MainActivity::class.java)
         assertTrue(admin.findViewById<BottomNavigationView>(R.id.bottomNav).menu.findItem(R.id.nav_admin).isVisible)
+    }
+
+    @Test fun theSplashOpensTheNextScreenOnceAfterRotationAndNotAfterBack() {
+        val splash = launch(SplashActivity::class.java)
+        controller(splash).recreate()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertEquals(SteamLoginActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+        assertNull(shadowOf(splash).nextStartedActivity)
+
+        val left = launch(SplashActivity::class.java)
+        controller(left).pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertNull(shadowOf(left).nextStartedActivity)
+    }
+
+    @Test fun afterRotationHomeOpensAgainAndOnlyTheLiveActivityListens() {
+        val main = launch(MainActivity::class.java)
+        val listening = DataRepository.listeners.size
+        val controller = controller(main)
+        main.findViewById<BottomNavigationView>(R.id.bottomNav).selectedItemId = R.id.nav_bases
+        shadowOf(Looper.getMainLooper()).idle()
+        controller.recreate()
+        val again = controller.get()
+        assertTrue(again.supportFragmentManager.findFragmentById(R.id.fragmentContainer) is BasesFragment)
+        again.findViewById<BottomNavigationView>(R.id.bottomNav).selectedItemId = R.id.nav_home
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(again.supportFragmentManager.findFragmentById(R.id.fragmentContainer) is HomeFragment)
+        assertEquals(listening, DataRepository.listeners.size)
     }
 
     @Test fun launcherActivityRoutesAtOnce() {
