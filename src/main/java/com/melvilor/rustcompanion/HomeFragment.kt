@@ -1,5 +1,6 @@
 package com.melvilor.rustcompanion
 
+import android.content.Context
 import android.content.res.ColorStateList
 import android.os.Bundle
 import android.util.Log
@@ -41,7 +42,7 @@ class HomeFragment : Fragment() {
         binding.teamList.isNestedScrollingEnabled = false
         binding.teamList.adapter = friendsAdapter
 
-        appToken = requireContext().getSharedPreferences("rc_prefs", 0).getString("app_token", null)
+        appToken = requireContext().getSharedPreferences("rc_prefs", Context.MODE_PRIVATE).getString("app_token", null)
         if (appToken != null) {
             updateUI()
             // Guards against adding twice, since onResume also registers the listener.
@@ -70,7 +71,7 @@ class HomeFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         // Always re-read token from SharedPreferences
-        val currentToken = requireContext().getSharedPreferences("rc_prefs", 0).getString("app_token", null)
+        val currentToken = requireContext().getSharedPreferences("rc_prefs", Context.MODE_PRIVATE).getString("app_token", null)
         if (currentToken == null) {
             appToken = null
             // Without a token, stop receiving repository updates.

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.SharedPreferences
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Color
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -40,9 +41,8 @@ class SplashActivity : AppCompatActivity() {
         // WebView с SVG
         val webView = findViewById<WebView>(R.id.splashWebView)
         webView.settings.javaScriptEnabled = true
-        // Colour 0 is fully transparent, so the layout behind the WebView shows through around the
-        // SVG.
-        webView.setBackgroundColor(0)
+        // A transparent background lets the layout behind the WebView show through around the SVG.
+        webView.setBackgroundColor(Color.TRANSPARENT)
         webView.webViewClient = WebViewClient()
 
         val svgHtml = """
