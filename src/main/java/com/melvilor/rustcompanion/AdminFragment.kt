@@ -1,5 +1,6 @@
 package com.melvilor.rustcompanion
 
+import android.content.Context
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -87,8 +88,7 @@ class AdminFragment : Fragment() {
         togglePlayersButton = view.findViewById(R.id.togglePlayersButton)
         playerListTitle = view.findViewById(R.id.playerListTitle)
 
-        // Mode 0 is Context.MODE_PRIVATE.
-        val prefs = requireContext().getSharedPreferences("rc_prefs", 0)
+        val prefs = requireContext().getSharedPreferences("rc_prefs", Context.MODE_PRIVATE)
         appToken = prefs.getString("app_token", null)
         authLevel = prefs.getInt("auth_level", 0)
 
@@ -157,8 +157,8 @@ class AdminFragment : Fragment() {
     private fun sendAnnouncement() {
         val msg = announceInput.text.toString().trim()
         if (msg.isEmpty()) {
-            android.widget.Toast.makeText(requireContext(), getString(R.string.announce_empty),
-                android.widget.Toast.LENGTH_SHORT).show()
+            Toast.makeText(requireContext(), getString(R.string.announce_empty),
+                Toast.LENGTH_SHORT).show()
             return
         }
         val token = appToken ?: return
@@ -179,17 +179,17 @@ class AdminFragment : Fragment() {
                     sendAnnounceButton.isEnabled = true
                     sendAnnounceButton.text = getString(R.string.send_announce)
                     announceInput.text.clear()
-                    android.widget.Toast.makeText(requireContext(),
+                    Toast.makeText(requireContext(),
                         getString(R.string.announce_sent, 0),
-                        android.widget.Toast.LENGTH_SHORT).show()
+                        Toast.LENGTH_SHORT).show()
                 }
                 override fun onFailure(call: Call<StatusResponse>, t: Throwable) {
                     if (!isAdded) return
                     sendAnnounceButton.isEnabled = true
                     sendAnnounceButton.text = getString(R.string.send_announce)
-                    android.widget.Toast.makeText(requireContext(),
+                    Toast.makeText(requireContext(),
                         getString(R.string.announce_failed),
-                        android.widget.Toast.LENGTH_SHORT).show()
+                        Toast.LENGTH_SHORT).show()
                 }
             }
         )
@@ -284,11 +284,9 @@ class AdminFragment : Fragment() {
         }
 
         val sb = SpannableStringBuilder()
-        val timestampRegex = Regex("""^\(\d{2}:\d{2}:\d{2}\).*""")
         val bracketRegex = Regex("""\[[^\]]*\]""")
         for (line in filtered) {
-            val isTimestamped = timestampRegex.matches(line)
-            val text = if (isTimestamped) line + "\n\n" else line + "\n\n"
+            val text = line + "\n\n"
             val span = SpannableString(text)
             bracketRegex.findAll(text).forEach { match ->
                 span.setSpan(
@@ -328,11 +326,11 @@ class AdminFragment : Fragment() {
                 if (!isAdded) return
                 if (!response.isSuccessful) return onFailure(call, HttpException(response))
                 consoleInput.text.clear()
-                android.widget.Toast.makeText(requireContext(), getString(R.string.command_sent, cmd), android.widget.Toast.LENGTH_SHORT).show()
+                Toast.makeText(requireContext(), getString(R.string.command_sent, cmd), Toast.LENGTH_SHORT).show()
             }
             override fun onFailure(call: Call<StatusResponse>, t: Throwable) {
                 if (!isAdded) return
-                android.widget.Toast.makeText(requireContext(), getString(R.string.command_failed), android.widget.Toast.LENGTH_SHORT).show()
+                Toast.makeText(requireContext(), getString(R.string.command_failed), Toast.LENGTH_SHORT).show()
             }
         })
     }
