@@ -535,11 +535,11 @@ class MapFragment : Fragment() {
 
         // Bases are numbered by list position starting at 1, so "Base n" numbers shift when the
         // list order changes.
-        cupboards.forEachIndexed { index, lp ->
-            val wx = lp.x ?: return@forEachIndexed
-            val wz = lp.z ?: return@forEachIndexed
+        cupboards.forEachIndexed { index, cupboard ->
+            val wx = cupboard.x ?: return@forEachIndexed
+            val wz = cupboard.z ?: return@forEachIndexed
             val (sx, sy) = worldToScreen(wx, wz, bw, bh, curScale, transX, transY)
-            drawTcPin(canvas, sx, sy, index + 1, lp.grid ?: "", showLabels)
+            drawTcPin(canvas, sx, sy, index + 1, cupboard.grid ?: "", showLabels)
         }
 
         teamLocations.forEach { tl ->
@@ -596,8 +596,7 @@ class MapFragment : Fragment() {
         }
 
         if (showBags) {
-            // This matches the labelShowScale threshold.
-            val showBagLabels = (scaleFactor / minScale) >= 2.0f
+            val showBagLabels = (scaleFactor / minScale) >= labelShowScale
             sleepingBags.forEach { b ->
                 val wx = b.x ?: return@forEach
                 val wz = b.z ?: return@forEach
@@ -616,30 +615,30 @@ class MapFragment : Fragment() {
         val stemLength = 20f
         val teal = 0xFF00BCD4.toInt()
 
-        val stemPath = android.graphics.Path().apply {
+        val stemPath = Path().apply {
             moveTo(sx, sy)
             lineTo(sx - 5f, sy - stemLength)
             lineTo(sx + 5f, sy - stemLength)
             close()
         }
-        canvas.drawPath(stemPath, android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG).apply {
-            color = teal; style = android.graphics.Paint.Style.FILL
+        canvas.drawPath(stemPath, Paint(Paint.ANTI_ALIAS_FLAG).apply {
+            color = teal; style = Paint.Style.FILL
         })
 
         canvas.drawCircle(sx, sy - stemLength - radius, radius,
-            android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG).apply {
-                color = teal; style = android.graphics.Paint.Style.FILL
+            Paint(Paint.ANTI_ALIAS_FLAG).apply {
+                color = teal; style = Paint.Style.FILL
             })
 
         canvas.drawCircle(sx, sy - stemLength - radius, radius,
-            android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG).apply {
-                color = 0xFF000000.toInt(); style = android.graphics.Paint.Style.STROKE; strokeWidth = 1.5f
+            Paint(Paint.ANTI_ALIAS_FLAG).apply {
+                color = 0xFF000000.toInt(); style = Paint.Style.STROKE; strokeWidth = 1.5f
             })
 
         // Person icon
         canvas.drawText("👥", sx, sy - stemLength - radius + 7f,
-            android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG).apply {
-                textSize = 12f; textAlign = android.graphics.Paint.Align.CENTER
+            Paint(Paint.ANTI_ALIAS_FLAG).apply {
+                textSize = 12f; textAlign = Paint.Align.CENTER
             })
 
         if (showLabel) {
@@ -664,22 +663,22 @@ class MapFragment : Fragment() {
         canvas.restore()
     }
     private fun drawMonumentLabel(canvas: Canvas, sx: Float, sy: Float, name: String) {
-        val textPaint = android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG).apply {
+        val textPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             color = 0xFFFFFFFF.toInt()
             textSize = 20f
-            textAlign = android.graphics.Paint.Align.CENTER
-            typeface = android.graphics.Typeface.DEFAULT_BOLD
+            textAlign = Paint.Align.CENTER
+            typeface = Typeface.DEFAULT_BOLD
         }
-        val bgPaint = android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG).apply {
+        val bgPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             color = 0xAA000000.toInt()
-            style = android.graphics.Paint.Style.FILL
+            style = Paint.Style.FILL
         }
         val w = textPaint.measureText(name)
         val pad = 6f
         // The background runs from 20 px above the baseline to pad below it, sized for textSize
         // 20.
         canvas.drawRoundRect(
-            android.graphics.RectF(sx - w / 2 - pad, sy - 20f, sx + w / 2 + pad, sy + pad),
+            RectF(sx - w / 2 - pad, sy - 20f, sx + w / 2 + pad, sy + pad),
             4f, 4f, bgPaint
         )
         canvas.drawText(name, sx, sy, textPaint)
