@@ -19,8 +19,8 @@ class LauncherActivity : AppCompatActivity() {
         val prefs = getSharedPreferences("rc_prefs", MODE_PRIVATE)
         // A stored steamid alone decides whether to open MainActivity; finish() keeps this
         // launcher out of the back stack.
-        val token = prefs.getString("steamid", null)
-        val next = if (token != null) {
+        val steamId = prefs.getString("steamid", null)
+        val next = if (steamId != null) {
             MainActivity::class.java
         } else {
             SteamLoginActivity::class.java

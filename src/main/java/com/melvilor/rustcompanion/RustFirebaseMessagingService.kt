@@ -56,10 +56,10 @@ class RustFirebaseMessagingService : FirebaseMessagingService() {
             val executor = Executors.newSingleThreadExecutor()
             executor.execute {
                 try {
-                    val connection = URL(imageUrl).openStream()
+                    val stream = URL(imageUrl).openStream()
                     // If decodeStream returns null, assigning it to the non-null Bitmap throws,
                     // and the catch falls back to the text notification.
-                    val bitmap: Bitmap = connection.use { BitmapFactory.decodeStream(it) }
+                    val bitmap: Bitmap = stream.use { BitmapFactory.decodeStream(it) }
                     Handler(Looper.getMainLooper()).post {
                         showBigPictureNotification(title, body, bitmap, notifId)
                     }
