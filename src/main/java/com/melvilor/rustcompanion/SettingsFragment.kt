@@ -180,8 +180,7 @@ class SettingsFragment : Fragment() {
     private fun loadNotifPrefsFromServer() {
         val token = appToken ?: return
         val api = DataRepository.api ?: return
-        val req = EmptyBody()
-        api.getNotifPrefs(token, req).enqueue(object : Callback<NotifPrefsResponse> {
+        api.getNotifPrefs(token, EmptyBody()).enqueue(object : Callback<NotifPrefsResponse> {
             override fun onResponse(call: Call<NotifPrefsResponse>, response: Response<NotifPrefsResponse>) {
                 // Callbacks can arrive after the fragment is detached. Touching views or the
                 // context then would fail.

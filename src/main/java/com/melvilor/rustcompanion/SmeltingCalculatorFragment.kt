@@ -298,7 +298,7 @@ class SmeltingCalculatorFragment : DialogFragment() {
         if (metalOre > 0) addOreCard(ctx,
             title = "⚙️ Metal Ore → ⚙️ Metal Fragments",
             rows  = listOf(
-                Triple("⚙️", "Metal Fragments", "${fmt(metalFragments)}"),
+                Triple("⚙️", "Metal Fragments", fmt(metalFragments)),
                 Triple("🪵", getString(R.string.wood),     fmt(metalWood)),
                 Triple("🔥", getString(R.string.charcoal), fmt(metalCharcoal)),
                 Triple("⏱️", getString(R.string.time),     formatTime(metalTime))
