@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-class BasesFragment: Fragment() {
+class BasesFragment : Fragment() {
 
     private lateinit var basesList: RecyclerView
     private lateinit var basesAdapter: BasesAdapter
@@ -22,83 +22,31 @@ class BasesFragment: Fragment() {
      */
     private val updateListener: () -> Unit = { updateUI() }
 
-    override fun onCreateView(
-        inflater: LayoutInflater,
-        container: ViewGroup?,
-        savedInstanceState:
-        Bundle?): View {
-        val view =
-            inflater.inflate(R.layout.fragment_bases, container, false)
-        return view
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        return inflater.inflate(R.layout.fragment_bases, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(
-            view,
-            savedInstanceState
-        )
-        basesList =
-            view.findViewById(R.id.baseList)
-        basesAdapter =
-            BasesAdapter(emptyList())
-        basesList.layoutManager =
-            LinearLayoutManager(requireContext())
+        super.onViewCreated(view, savedInstanceState)
+        basesList = view.findViewById(R.id.baseList)
+        basesAdapter = BasesAdapter(emptyList())
+        basesList.layoutManager = LinearLayoutManager(requireContext())
         basesList.adapter = basesAdapter
 
         val calculatorMenuButton = view.findViewById<ImageButton>(R.id.calculatorMenuButton)
-        val popup = PopupMenu(
-            requireContext(),
-            calculatorMenuButton
-        )
+        val popup = PopupMenu(requireContext(), calculatorMenuButton)
         // Item IDs must match the when branches below; any other ID shows the toast.
-        popup.menu.add(
-            0,
-            1,
-            0,
-            getString(R.string.genetics_calculator)
-        )
-        popup.menu.add(
-            0,
-            2,
-            0,
-            getString(R.string.upkeep_calculator)
-        )
-        popup.menu.add(
-            0,
-            3,
-            0,
-            getString(R.string.smelting_calculator)
-        )
-        popup.menu.add(
-            0,
-            5,
-            0,
-            getString(R.string.gunpowder_calculator)
-        )
+        popup.menu.add(0, 1, 0, getString(R.string.genetics_calculator))
+        popup.menu.add(0, 2, 0, getString(R.string.upkeep_calculator))
+        popup.menu.add(0, 3, 0, getString(R.string.smelting_calculator))
+        popup.menu.add(0, 5, 0, getString(R.string.gunpowder_calculator))
         popup.setOnMenuItemClickListener { menuItem ->
             when (menuItem.itemId) {
-                1 ->
-                    GeneticsCalculatorFragment()
-                        .show(parentFragmentManager, "genetics_calc")
-
-                2 ->
-                    UpkeepCalculatorFragment()
-                        .show(parentFragmentManager, "upkeep_calc")
-
-                3 ->
-                    SmeltingCalculatorFragment()
-                        .show(parentFragmentManager, "smelting_calc")
-
-                5 ->
-                    GunpowderCalculatorFragment()
-                        .show(parentFragmentManager, "gunpowder_calc")
-
-                else ->
-                    Toast.makeText(
-                        requireContext(),
-                        "Coming soon!",
-                        Toast.LENGTH_SHORT
-                    ).show()
+                1 -> GeneticsCalculatorFragment().show(parentFragmentManager, "genetics_calc")
+                2 -> UpkeepCalculatorFragment().show(parentFragmentManager, "upkeep_calc")
+                3 -> SmeltingCalculatorFragment().show(parentFragmentManager, "smelting_calc")
+                5 -> GunpowderCalculatorFragment().show(parentFragmentManager, "gunpowder_calc")
+                else -> Toast.makeText(requireContext(), "Coming soon!", Toast.LENGTH_SHORT).show()
             }
             // Returning true marks the click as handled.
             true
