@@ -64,8 +64,8 @@ class ServerSelectorDialog : DialogFragment() {
     }
     
     /**
-     * A long press never removes a server directly; the removal runs only from this confirmation's
-     * positive button.
+     * The remove button never removes a server directly; the removal runs only from this
+     * confirmation's positive button.
      */
     private fun showRemoveConfirmation(server: ServerInfo) {
         AlertDialog.Builder(requireContext())
