@@ -596,13 +596,12 @@ class MapFragment : Fragment() {
         }
 
         if (showBags) {
-            val showBagLabels = (scaleFactor / minScale) >= labelShowScale
             sleepingBags.forEach { b ->
                 val wx = b.x ?: return@forEach
                 val wz = b.z ?: return@forEach
                 val name = b.name ?: "Bag"
                 val (sx, sy) = worldToScreen(wx, wz, bw, bh, curScale, transX, transY)
-                drawBagPin(canvas, sx, sy, name, showBagLabels)
+                drawBagPin(canvas, sx, sy, name, showLabels)
             }
         }
 
